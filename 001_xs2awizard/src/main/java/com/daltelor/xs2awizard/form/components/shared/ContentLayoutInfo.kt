@@ -1,0 +1,9 @@
+package com.daltelor.xs2awizard.form.components.shared
+
+/**
+ * Pairs content width with its container width, both in pixels.
+ */
+private data class ContentLayoutInfo(
+    val width: Int,
+    val containerWidth: Int,
+)
