@@ -3,7 +3,7 @@ package com.daltelor.xs2awizard.form.components.shared
 /**
  * Pairs content width with its container width, both in pixels.
  */
-private data class ContentLayoutInfo(
+internal data class ContentLayoutInfo(
     val width: Int,
     val containerWidth: Int,
 )
