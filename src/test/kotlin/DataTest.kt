@@ -31,6 +31,8 @@ class DataTest {
         val copy = parcel.readParcelable(javaClass.classLoader, TrackedReference::class.java)!!
         assertSame(target, copy.get)
         copy.removeStrongReference()
+        copy.removeStrongReference()
+        assertSame(target, copy.get)
         val entries = TrackedReference.referenceMap.values
         assertTrue(entries.none { it === target })
         assertTrue(entries.any { it is WeakReference<*> && it.get() === target })

@@ -40,10 +40,11 @@ class WizardTest {
 
     @After fun stopBackend() = backend.close()
 
-    private fun start(enableBackButton: Boolean = true) {
+    private fun start(enableBackButton: Boolean = true): XS2AWizardViewModel {
         val viewModel = XS2AWizardViewModel(backend.url, "session", enableBackButton)
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { XS2AWizard(viewModel) }
+        return viewModel
     }
 
     private fun waitFor(label: String) = rule.waitUntilAtLeastOneExists(hasText(label), 5000)
@@ -85,7 +86,7 @@ class WizardTest {
     }
 
     @Test fun bankPage() {
-        start()
+        val viewModel = start()
         click("Log in", "Choose account", "Confirm")
         var webView = awaitWebView()
         val page = shadowOf(webView)
@@ -96,6 +97,9 @@ class WizardTest {
         assertEquals(backend.bankPage, ShadowToast.getTextOfLatestToast())
         rule.onNodeWithContentDescription("Connection not secure").assertExists()
         rule.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo(0.4f, 0f..1f))).assertExists()
+        viewModel.currentWebViewUrl.value = "${backend.bankPage}?next"
+        rule.waitForIdle()
+        assertEquals("${backend.bankPage}?next", page.lastLoadedUrl)
 
         rule.onNodeWithContentDescription("Close").performClick()
         click("Back", "Confirm")

@@ -25,7 +25,7 @@ data class TrackedReference<ReferenceType : Any>(
     }
 
     val get: ReferenceType?
-        get() = referenceMap[this.uniqueID] as ReferenceType?
+        get() = referenceMap[this.uniqueID].let { if (it is WeakReference<*>) it.get() else it } as ReferenceType?
 
     fun removeStrongReference() {
         this.get?.let {

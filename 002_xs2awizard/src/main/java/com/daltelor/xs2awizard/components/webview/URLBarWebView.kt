@@ -35,6 +35,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.node.Ref
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -54,7 +55,9 @@ import kotlinx.coroutines.launch
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
 internal fun URLBarWebView(viewModel: XS2AWizardViewModel) {
-    var webView: WebView? = null
+    // Remembered, so a recomposition keeps the WebView that the factory made (the factory runs once).
+    val webViewRef = remember { Ref<WebView>() }
+    var webView by webViewRef::value
     val targetUrl by viewModel.currentWebViewUrl.observeAsState()
     // Holds the loading progress from 0 to 100 and starts at 0 before any progress is reported.
     val loadingIndicatorProgress = remember { mutableStateOf(0) }
