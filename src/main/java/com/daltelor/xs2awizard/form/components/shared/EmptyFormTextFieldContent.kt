@@ -3,4 +3,4 @@ package com.daltelor.xs2awizard.form.components.shared
 import androidx.compose.runtime.Composable
 
 // Composable content that renders nothing.
-internal val formTextFieldLambda1: @Composable () -> Unit = {}
+internal val emptyFormTextFieldContent: @Composable () -> Unit = {}
