@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Reads JSON key "autocomplete"; language is optional and becomes null when absent.
  */
 @Serializable
-public data class AutoCompleteResponse(
+data class AutoCompleteResponse(
     @SerialName("autocomplete") val autoCompleteData: AutoCompleteData,
     val language: String? = null
 )
